@@ -82,6 +82,7 @@ import checks.PermissionChecks;
 
 import com.dorrifen.srahahdetector.R;
 import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -234,7 +235,7 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
         String authority = AppConstants.providerAuthority;
         // target file
         File targetFile = new File(direct + "/" + AppConstants.downloadFileName);
-        FileProvider.a(this, authority).b(targetFile);
+        FileProvider.getUriForFile(this, authority, targetFile);
         final IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         final DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
         this.registerReceiver(receiver, filter);
@@ -256,6 +257,7 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
         progressBar = (ProgressBar) findViewById(R.id.SimpleProgressBar);
         horizontalProgressFrame = (FrameLayout) findViewById(R.id.frameLayoutHorizontalProgress);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         adView = (AdView) findViewById(R.id.adView);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
 
@@ -528,6 +530,7 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 
@@ -671,7 +674,6 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
         @Override
         public final boolean onCreateWindow(final WebView view, final boolean isDialog, final boolean isGesture, final Message resultMsg) {
             Log.e("", "onCreateWindow called");
-            preferences = getPreferences(Context.MODE_PRIVATE);
             preferences.edit().putString("proshow", "show").apply();
             windowContainer.setVisibility(View.VISIBLE);
             popupWebView = new WebView(WebActivity.this);
@@ -985,7 +987,6 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
 
         public final void showDownloadDialog(String url, String userAgent, String contentDisposition, String mimetype) {
             String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
-            preferences = getPreferences(Context.MODE_PRIVATE);
             preferences.edit().putString("downloadedfilename", filename).apply();
             AlertDialog.Builder builder = new AlertDialog.Builder(WebActivity.this);
             AlertDialog.Builder alert = builder.setIcon(R.mipmap.ic_launcher)
@@ -1003,7 +1004,6 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
 
     public void ClosePopupWindow(View view) {
         windowProgressBar.setVisibility(View.GONE);
-        preferences = getPreferences(Context.MODE_PRIVATE);
         preferences.edit().putString("proshow", "noshow").apply();
         webContainer.removeAllViews();
         windowContainer.setVisibility(View.GONE);
@@ -1096,6 +1096,26 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
     public static void requestPermission(WebActivity context, String permission) {
         if (PermissionChecks.check(context, permission) != PackageManager.PERMISSION_GRANTED) {
             PermissionRequests.request(context, new String[]{permission}, 3);
+        }
+    }
+
+    @Override
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+    }
+
+    @Override
+    public void onDownMotionEvent() {
+    }
+
+    // Hides the toolbar when the page is scrolled up and shows it when scrolled down
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
+        if (autoHideToolbar) {
+            if (scrollState == ScrollState.UP) {
+                toolbar.setVisibility(View.GONE);
+            } else if (scrollState == ScrollState.DOWN) {
+                toolbar.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -1,0 +1,8 @@
+package com.dorrifen.srahahdetector.activities;
+
+public class JoinPageRewardListener extends PageRewardListener {
+
+    public JoinPageRewardListener() {
+        super("join");
+    }
+}
