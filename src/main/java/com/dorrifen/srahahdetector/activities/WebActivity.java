@@ -627,7 +627,7 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
                     }
                     if (photoFile != null) {
                         cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(WebActivity.this, AppConstants.providerAuthority, photoFile));
                     } else {
                         takePictureIntent = null;
                     }

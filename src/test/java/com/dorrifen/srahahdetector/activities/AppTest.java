@@ -3,7 +3,6 @@ package com.dorrifen.srahahdetector.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebChromeClient;
@@ -20,8 +19,8 @@ import java.io.File;
 
 import utils.AppUtils;
 
-// Lays out the external storage as a device does (Downloads inside it), in one folder for the
-// whole run: Robolectric gives each test other folders, and the app keeps the first ones.
+// Robolectric gives each test other storage folders, and the app keeps the first ones: one
+// folder serves the whole run, laid out as on a device (Download inside the external storage).
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -29,13 +28,12 @@ public abstract class AppTest {
 
     @Before
     public void deviceStorage() {
-        File[] downloads = new File(STORAGE, Environment.DIRECTORY_DOWNLOADS).listFiles();
-        for (File file : downloads == null ? new File[0] : downloads) {
-            file.delete();
-        }
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
         AppUtils.downloadDir.mkdirs();
+        for (File file : AppUtils.downloadDir.listFiles()) {
+            file.delete();
+        }
     }
 
     static WebActivity start() {
