@@ -23,8 +23,9 @@ public class VersionCheckTest extends AppTest {
             exchange.getResponseBody().write(answer.getBytes());
             exchange.close();
         });
-        if (serving) {
-            server.start();
+        server.start();
+        if (!serving) {
+            server.stop(0);
         }
         WebActivity activity = start();
         activity.versionUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/appversion.json";
@@ -33,7 +34,9 @@ public class VersionCheckTest extends AppTest {
             Thread.sleep(20);
             idle();
         }
-        server.stop(0);
+        if (serving) {
+            server.stop(0);
+        }
         assertFalse("the queue's dispatcher stops after the check", dispatcherRunning());
         return activity;
     }
