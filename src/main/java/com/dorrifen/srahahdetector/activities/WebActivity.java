@@ -181,6 +181,7 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
     public RatingBar ratingBar;
     public String currentUrl;
     public int permissionRequestCode = 1;
+    private DownloadCompleteReceiver receiver;
 
     public boolean loadLastUrl;
     public String homeUrl = AppConstants.homeUrl;
@@ -237,7 +238,7 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
         File targetFile = new File(direct + "/" + AppConstants.downloadFileName);
         FileProvider.getUriForFile(this, authority, targetFile);
         final IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        final DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+        receiver = new DownloadCompleteReceiver();
         this.registerReceiver(receiver, filter);
 
         // Views that hold the popup WebView
@@ -609,6 +610,7 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
             if (!askedPermissions) {
                 AppUtils.showToast(WebActivity.this, "Please allow the Requested Permissions and try again");
                 requestAllPermissions();
+                filePathCallback.onReceiveValue(null);
                 webView.loadUrl(currentUrl);
             } else {
                 if (fileUploadCallback != null) {
@@ -655,6 +657,11 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
         @Override
         public final void onPermissionRequest(PermissionRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Only the app's own site may use the camera and microphone
+                if (!Uri.parse(homeUrl).getHost().equals(request.getOrigin().getHost())) {
+                    request.deny();
+                    return;
+                }
                 request.grant(request.getResources());
                 String resources[] = request.getResources();
                 for (String resource : resources) {
@@ -1126,9 +1133,10 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
 
     @Override
     public final void onDestroy() {
-        if (loadLastUrl) {
+        if (loadLastUrl && !isFinishing()) {
             preferences.edit().putString("lasturl", webView.getOriginalUrl()).apply();
         }
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -1155,7 +1163,7 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
             if (popupWebView.canGoBack()) {
                 popupWebView.goBack();
             } else {
-                super.onBackPressed();
+                ClosePopupWindow(null);
             }
         } else if (windowContainer.getVisibility() == View.GONE) {
             if (webView.canGoBack()) {

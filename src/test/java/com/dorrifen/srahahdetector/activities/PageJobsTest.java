@@ -139,18 +139,23 @@ public class PageJobsTest extends AppTest {
     }
 
     @Test
-    public void pageMediaRequestIsGrantedAndTheMissingPermissionAsked() {
+    public void siteMediaRequestIsGrantedOthersDeniedAndTheMissingPermissionAsked() {
         WebActivity activity = start();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         String[] resources = {PermissionRequest.RESOURCE_AUDIO_CAPTURE, PermissionRequest.RESOURCE_VIDEO_CAPTURE};
-        String[][] granted = new String[1][];
-        chrome(activity).onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() { return Uri.parse("https://inbox-site.example/"); }
-            public String[] getResources() { return resources; }
-            public void grant(String[] grantedResources) { granted[0] = grantedResources; }
-            public void deny() { }
-        });
+        String[] origins = {"https://inbox-site.example/", "https://other.example/"};
+        String[][] granted = new String[2][];
+        for (int i = 0; i < 2; i++) {
+            int page = i;
+            chrome(activity).onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origins[page]); }
+                public String[] getResources() { return resources; }
+                public void grant(String[] grantedResources) { granted[page] = grantedResources; }
+                public void deny() { granted[page] = new String[0]; }
+            });
+        }
         assertArrayEquals(resources, granted[0]);
+        assertArrayEquals(new String[0], granted[1]);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
