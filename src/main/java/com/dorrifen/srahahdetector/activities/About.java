@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dorrifen.srahahdetector.R;
 
-import base.BaseActivity;
-
 // The app's name and version.
-public class About extends BaseActivity {
+public class About extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

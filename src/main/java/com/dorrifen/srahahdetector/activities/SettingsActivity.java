@@ -7,10 +7,10 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 // The settings WebActivity reads at start; a change restarts WebActivity on return.
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     public static final String[] KEYS = {"darktheme", "swiperefresh", "nightmode", "blockAds", "nativeload",
             "fullscreen", "immersive_mode", "permission_query", "loadLastUrl", "autohideToolbar"};

@@ -67,20 +67,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.i0_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.BaseActivity;
-
 import boundary.ProxyCaster;
 
-import checks.PermissionChecks;
-
 import com.dorrifen.srahahdetector.R;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.google.android.gms.ads.AdView;
@@ -122,11 +122,7 @@ import listeners.VersionResponseListener;
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
-import requests.PermissionRequests;
-
 import rewarded.Rewarded;
-
-import scroll.ScrollCallbacks;
 
 import utils.AppConstants;
 import utils.AppUtils;
@@ -139,7 +135,7 @@ import webcompat.GlueCommunicator;
 import webcompat.QApiHelper;
 import webcompat.WebFeature;
 
-public class WebActivity extends BaseActivity implements ScrollCallbacks {
+public class WebActivity extends AppCompatActivity implements ObservableScrollViewCallbacks {
 
     // Declaration of the context, webview, dialog, Layouts,.. etc.
     public static boolean needsRestart = false;
@@ -600,7 +596,7 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
             boolean askedPermissions = true;
             if (activity != null) {
                 for (String permission : permissions) {
-                    if (PermissionChecks.check(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                         askedPermissions = false;
                         break;
                     }
@@ -1089,20 +1085,20 @@ public class WebActivity extends BaseActivity implements ScrollCallbacks {
         String[] permissions = this.permissions;
         if (permissions != null) {
             for (String permission : permissions) {
-                if (PermissionChecks.check(WebActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(WebActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                     askedPermissions = false;
                     break;
                 }
             }
         }
         if (!askedPermissions) {
-            PermissionRequests.request(this, this.permissions, permissionRequestCode);
+            ActivityCompat.requestPermissions(this, this.permissions, permissionRequestCode);
         }
     }
 
     public static void requestPermission(WebActivity context, String permission) {
-        if (PermissionChecks.check(context, permission) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequests.request(context, new String[]{permission}, 3);
+        if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(context, new String[]{permission}, 3);
         }
     }
 
