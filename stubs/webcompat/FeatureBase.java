@@ -4,15 +4,16 @@ package webcompat;
 
 import android.os.Build;
 
+import androidx.webkit.internal.ConditionallySupportedFeature;
 import androidx.webkit.internal.WebViewFeatureInternal;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public abstract class FeatureBase implements WebFeature {
+public abstract class FeatureBase implements ConditionallySupportedFeature {
 
     // Every feature; each one registers itself.
-    public static final Set<WebFeature> ALL = new HashSet<>();
+    public static final Set<ConditionallySupportedFeature> ALL = new HashSet<>();
 
     static {
         // Loads the table, whatever class is touched first.
@@ -27,7 +28,7 @@ public abstract class FeatureBase implements WebFeature {
     }
 
     @Override
-    public String getName() {
+    public String getPublicFeatureName() {
         return name;
     }
 
@@ -44,7 +45,7 @@ public abstract class FeatureBase implements WebFeature {
         }
 
         public boolean isSupportedByWebView() {
-            return WebViewFeatureInternal.valueOf(getName()).isSupportedByWebView();
+            return WebViewFeatureInternal.valueOf(getPublicFeatureName()).isSupportedByWebView();
         }
 
         @Override

@@ -76,8 +76,7 @@ import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.i0_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import boundary.ProxyCaster;
+import androidx.webkit.internal.ConditionallySupportedFeature;
 
 import com.dorrifen.srahahdetector.R;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
@@ -121,6 +120,7 @@ import listeners.VersionResponseListener;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 import rewarded.Rewarded;
 
@@ -133,7 +133,6 @@ import webcompat.FeatureBase;
 import webcompat.FeatureTable;
 import webcompat.GlueCommunicator;
 import webcompat.QApiHelper;
-import webcompat.WebFeature;
 
 public class WebActivity extends AppCompatActivity implements ObservableScrollViewCallbacks {
 
@@ -300,9 +299,9 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
         // Force dark mode on the WebView when the feature is supported
         if (preferences.getBoolean("nightmode", false)) {
             Collection features = Collections.unmodifiableSet(FeatureBase.ALL);
-            HashSet<WebFeature> matching = new HashSet<>();
-            for (WebFeature feature : (Collection<WebFeature>) features) {
-                if (feature.getName().equals("FORCE_DARK")) {
+            HashSet<ConditionallySupportedFeature> matching = new HashSet<>();
+            for (ConditionallySupportedFeature feature : (Collection<ConditionallySupportedFeature>) features) {
+                if (feature.getPublicFeatureName().equals("FORCE_DARK")) {
                     matching.add(feature);
                 }
             }
@@ -310,7 +309,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
                 throw new RuntimeException("Unknown feature FORCE_DARK");
             }
             boolean supported = false;
-            for (WebFeature feature : matching) {
+            for (ConditionallySupportedFeature feature : matching) {
                 if (feature.isSupported()) {
                     supported = true;
                     break;
@@ -325,7 +324,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
                     if (!forceDark.isSupportedByWebView()) {
                         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                     }
-                    ProxyCaster.cast(WebSettingsBoundaryInterface.class,
+                    BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebSettingsBoundaryInterface.class,
                             ((WebkitToCompatConverterBoundaryInterface) GlueCommunicator.Holder.INSTANCE.converter)
                                     .convertSettings(settings))
                             .setForceDark(2);
