@@ -28,6 +28,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,7 +75,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.i0_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.webkit.internal.ConditionallySupportedFeature;
 
@@ -85,8 +85,6 @@ import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
-
-import cookies.CookieSupport;
 
 import errors.IgnoringErrorListener;
 
@@ -223,7 +221,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            i0_2.j(window);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.webactivity_layout);
         appContext = getApplicationContext();
@@ -492,7 +490,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieSupport.applyTo(cookieManager, webView);
+            cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new BlobDownloadBridge(this), "Android");
@@ -683,7 +681,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
             cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                CookieSupport.applyToPopup(cookieManager, popupWebView);
+                cookieManager.setAcceptThirdPartyCookies(popupWebView, true);
             }
             popupWebView.getSettings().setJavaScriptEnabled(true);
             popupWebView.getSettings().setUserAgentString(popupWebView.getSettings().getUserAgentString().replace("wv", ""));
