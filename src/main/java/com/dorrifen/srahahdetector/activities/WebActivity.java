@@ -76,6 +76,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.internal.ConditionallySupportedFeature;
 
 import com.dorrifen.srahahdetector.R;
@@ -100,7 +101,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -241,7 +241,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
 
         launchUri = getIntent().getData();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        raterPreferences = appContext.getSharedPreferences("apprater", 0);
+        raterPreferences = appContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         launchIntent = getIntent();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -296,9 +296,8 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
 
         // Force dark mode on the WebView when the feature is supported
         if (preferences.getBoolean("nightmode", false)) {
-            Collection features = Collections.unmodifiableSet(FeatureBase.ALL);
             HashSet<ConditionallySupportedFeature> matching = new HashSet<>();
-            for (ConditionallySupportedFeature feature : (Collection<ConditionallySupportedFeature>) features) {
+            for (ConditionallySupportedFeature feature : Collections.unmodifiableSet(FeatureBase.ALL)) {
                 if (feature.getPublicFeatureName().equals("FORCE_DARK")) {
                     matching.add(feature);
                 }
@@ -317,7 +316,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
                 WebSettings settings = webView.getSettings();
                 FeatureBase.VersionedFeature forceDark = FeatureTable.FORCE_DARK;
                 if (forceDark.isSupportedByFramework()) {
-                    QApiHelper.setForceDark(settings, 2);
+                    QApiHelper.setForceDark(settings, WebSettingsCompat.FORCE_DARK_ON);
                 } else {
                     if (!forceDark.isSupportedByWebView()) {
                         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
@@ -325,7 +324,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
                     BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebSettingsBoundaryInterface.class,
                             ((WebkitToCompatConverterBoundaryInterface) GlueCommunicator.Holder.INSTANCE.converter)
                                     .convertSettings(settings))
-                            .setForceDark(2);
+                            .setForceDark(WebSettingsCompat.FORCE_DARK_ON);
                 }
                 errorLayout.setBackground(webView.getBackground());
             }
@@ -486,8 +485,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
         String oldUA = webSettings.getUserAgentString();
         String newUA = oldUA.replace("wv", "");
         webSettings.setUserAgentString(newUA);
-        CookieManager cookieManager;
-        cookieManager = CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
@@ -677,8 +675,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
             preferences.edit().putString("proshow", "show").apply();
             windowContainer.setVisibility(View.VISIBLE);
             popupWebView = new WebView(WebActivity.this);
-            CookieManager cookieManager;
-            cookieManager = CookieManager.getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.setAcceptThirdPartyCookies(popupWebView, true);
@@ -1016,17 +1013,15 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
 
     // Queue the app version request
     private void checkAppVersion() {
-        Context context = appContext;
-        String url = versionUrl;
-        HttpQueue queue = QueueFactory.create(context);
-        HttpRequest request = new FetchRequest(url, new VersionResponseListener(this), new IgnoringErrorListener());
+        HttpQueue queue = QueueFactory.create(appContext);
+        HttpRequest request = new FetchRequest(versionUrl, new VersionResponseListener(this), new IgnoringErrorListener());
         request.queue = queue;
         synchronized (queue.currentRequests) {
             queue.currentRequests.add(request);
         }
         request.sequence = queue.sequenceCounter.incrementAndGet();
         request.addMarker("add-to-queue");
-        queue.sendRequestEvent(request, 0);
+        queue.sendRequestEvent(request, HttpQueue.EVENT_QUEUED);
         if (!request.shouldCache)
             queue.networkQueue.add(request);
         else
