@@ -235,44 +235,44 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
         this.registerReceiver(receiver, filter);
 
         // Views that hold the popup WebView
-        webContainer = (RelativeLayout) findViewById(R.id.web_container);
-        windowContainer = (RelativeLayout) findViewById(R.id.window_container);
-        windowProgressBar = (ProgressBar) findViewById(R.id.WindowProgressBar);
+        webContainer = findViewById(R.id.web_container);
+        windowContainer = findViewById(R.id.window_container);
+        windowProgressBar = findViewById(R.id.WindowProgressBar);
 
         launchUri = getIntent().getData();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         raterPreferences = appContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         launchIntent = getIntent();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottomnavigation);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        bottomNavigation = findViewById(R.id.bottomnavigation);
 
         ProgressDialog progressDialog = new ProgressDialog(this);
-        progressBar = (ProgressBar) findViewById(R.id.SimpleProgressBar);
-        horizontalProgressFrame = (FrameLayout) findViewById(R.id.frameLayoutHorizontalProgress);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        progressBar = findViewById(R.id.SimpleProgressBar);
+        horizontalProgressFrame = findViewById(R.id.frameLayoutHorizontalProgress);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        adView = (AdView) findViewById(R.id.adView);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        adView = findViewById(R.id.adView);
+        navigationView = findViewById(R.id.nav_view);
 
-        ProgressBar toolbarProgress = (ProgressBar) findViewById(R.id.toolbarprogress);
-        ProgressBar pageProgress = (ProgressBar) findViewById(R.id.progressbar);
-        reloadButton = (Button) findViewById(R.id.reloadButton);
-        errorLayout = (LinearLayout) findViewById(R.id.errorLayout);
-        errorInfo = (TextView) findViewById(R.id.errorinfo);
-        webView = (ObservableWebView) findViewById(R.id.webview);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        urlEditText = (EditText) findViewById(R.id.urledittextbox);
-        urlLayout = (LinearLayout) findViewById(R.id.urllayoutroot);
-        Button exitButton = (Button) findViewById(R.id.errorlayoutExitButton);
-        Button homeButton = (Button) findViewById(R.id.errorlayouHomeButton);
-        nativeLoadView = (RelativeLayout) findViewById(R.id.nativeloadview);
-        CoordinatorLayout cont = (CoordinatorLayout) findViewById(R.id.cont);
-        statusBarScrim = (View) findViewById(R.id.main_activityStatusBarScrim);
+        ProgressBar toolbarProgress = findViewById(R.id.toolbarprogress);
+        ProgressBar pageProgress = findViewById(R.id.progressbar);
+        reloadButton = findViewById(R.id.reloadButton);
+        errorLayout = findViewById(R.id.errorLayout);
+        errorInfo = findViewById(R.id.errorinfo);
+        webView = findViewById(R.id.webview);
+        swipeLayout = findViewById(R.id.swipeLayout);
+        urlEditText = findViewById(R.id.urledittextbox);
+        urlLayout = findViewById(R.id.urllayoutroot);
+        Button exitButton = findViewById(R.id.errorlayoutExitButton);
+        Button homeButton = findViewById(R.id.errorlayouHomeButton);
+        nativeLoadView = findViewById(R.id.nativeloadview);
+        CoordinatorLayout cont = findViewById(R.id.cont);
+        statusBarScrim = findViewById(R.id.main_activityStatusBarScrim);
 
 
-        ImageButton webButton = (ImageButton) findViewById(R.id.web_button);
-        RelativeLayout webButtonLayout = (RelativeLayout) findViewById(R.id.web_button_layout);
+        ImageButton webButton = findViewById(R.id.web_button);
+        RelativeLayout webButtonLayout = findViewById(R.id.web_button_layout);
 
 
         swipeLayout.setEnabled(false);
@@ -392,8 +392,8 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
                 if (launch_count >= 5 && System.currentTimeMillis() >= date_firstLaunch + (0)) {
                     ratingDialog = new Dialog(this);
                     ratingDialog.setContentView(R.layout.rating_layout);
-                    ratingBar = (RatingBar) ratingDialog.findViewById(R.id.ratingbar);
-                    TextView mRatetext = (TextView) ratingDialog.findViewById(R.id.ratetext);
+                    ratingBar = ratingDialog.findViewById(R.id.ratingbar);
+                    TextView mRatetext = ratingDialog.findViewById(R.id.ratetext);
                     mRatetext.setText("If you enjoy using " + getResources().getString(R.string.app_name) + " please take a moment to rate it");
                     ratingBar.setOnRatingBarChangeListener(new RatingChangeListener());
                     ratingDialog.show();
@@ -1129,7 +1129,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
     }
 
     public void hideurllayt(View view) {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.urllayoutroot);
+        LinearLayout ll = findViewById(R.id.urllayoutroot);
         ll.setVisibility(View.GONE);
     }
 
