@@ -17,7 +17,7 @@ public class AdView extends View {
     }
 
     // Loads the banner: here a plain grey bar.
-    public void a(AdParams params) {
+    public void loadAd(AdParams params) {
         loaded = true;
         setBackgroundColor(Color.LTGRAY);
     }

@@ -393,8 +393,8 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
                     ratingDialog = new Dialog(this);
                     ratingDialog.setContentView(R.layout.rating_layout);
                     ratingBar = ratingDialog.findViewById(R.id.ratingbar);
-                    TextView mRatetext = ratingDialog.findViewById(R.id.ratetext);
-                    mRatetext.setText("If you enjoy using " + getResources().getString(R.string.app_name) + " please take a moment to rate it");
+                    TextView rateText = ratingDialog.findViewById(R.id.ratetext);
+                    rateText.setText("If you enjoy using " + getResources().getString(R.string.app_name) + " please take a moment to rate it");
                     ratingBar.setOnRatingBarChangeListener(new RatingChangeListener());
                     ratingDialog.show();
                 }
@@ -468,7 +468,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
         }
         if (showBannerAd) {
             AdParams adRequest1 = new AdParams(new AdParams.Builder());
-            adView.a(adRequest1);
+            adView.loadAd(adRequest1);
             adView.setVisibility(View.VISIBLE);
         }
 
@@ -854,7 +854,7 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
         }
 
         @Override
-        public final void onPageStarted(WebView view, String url, Bitmap p) {
+        public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         }
 
         @Override
@@ -974,8 +974,8 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
                             .setPositiveButton("Download", (dialog1, id1) -> showDownloadDialog(url, userAgent, contentDisposition, mimetype))
                             .setNegativeButton("Cancel", null)
                             .setNeutralButton("Actions", (paramDialogInterface, paramInt) -> AppUtils.showFileActions(WebActivity.this));
-                    AlertDialog a = alert.create();
-                    a.show();
+                    AlertDialog existsDialog = alert.create();
+                    existsDialog.show();
                 } else {
                     showDownloadDialog(url, userAgent, contentDisposition, mimetype);
                 }
@@ -994,8 +994,8 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
                         dialog.cancel();
                         Toast.makeText(appContext, "Downloading Cancelled " + filename, Toast.LENGTH_SHORT).show();
                     });
-            AlertDialog a = alert.create();
-            a.show();
+            AlertDialog downloadDialog = alert.create();
+            downloadDialog.show();
         }
     }
 
@@ -1129,8 +1129,8 @@ public class WebActivity extends AppCompatActivity implements ObservableScrollVi
     }
 
     public void hideurllayt(View view) {
-        LinearLayout ll = findViewById(R.id.urllayoutroot);
-        ll.setVisibility(View.GONE);
+        LinearLayout urlLayoutRoot = findViewById(R.id.urllayoutroot);
+        urlLayoutRoot.setVisibility(View.GONE);
     }
 
     public void launchurlboxurl(View view) {
