@@ -1,4 +1,4 @@
-// Replacement for androidx.webkit's feature table (not public in the served library).
+// Replacement for androidx.webkit's feature table (the served 1.4.0 gives FORCE_DARK no framework path).
 package webcompat;
 
 import android.os.Build;
